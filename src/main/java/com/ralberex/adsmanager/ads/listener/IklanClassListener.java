@@ -1,0 +1,5 @@
+package com.ralberex.adsmanager.ads.listener;
+
+public interface IklanClassListener {
+    void onAdClosed();
+}
