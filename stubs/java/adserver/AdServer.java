@@ -7,8 +7,6 @@
  * A GET is told apart by its req parameter alone (DataApp with comApk, DataBadai and ListAds2 with
  * id_apk); the path in front of it is not matched. Answers are {"result":"ok","data":...}, or
  * {"result":"error",...} for an unknown request, package or id.
- *
- * Run alone: java -cp target/classes adserver.AdServer PORT DATA_FILE
  */
 package adserver;
 
@@ -49,11 +47,6 @@ public class AdServer {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        new AdServer(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("[ad server] listening on port " + args[0]);
-    }
-
     public void stop() {
         server.stop(0);
     }
@@ -86,9 +79,8 @@ public class AdServer {
                 reply(exchange, 200, "application/json", answer(query, host).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Path image = imageDir.resolve(Paths.get(path).getFileName().toString());
-            if (path.startsWith("/images/") && Files.isRegularFile(image)) {
-                reply(exchange, 200, "image/png", Files.readAllBytes(image));
+            if (path.startsWith("/images/") && Files.isRegularFile(imageDir.resolve(Paths.get(path).getFileName()))) {
+                reply(exchange, 200, "image/png", Files.readAllBytes(imageDir.resolve(Paths.get(path).getFileName())));
             } else {
                 reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -67,9 +67,10 @@ public class IklanClassTest {
         return kinds.toString();
     }
 
+    /** IklanClass reads the wall clock through Date, which Robolectric's clock does not move. */
     private void lastInterstitialSecondsAgo(int seconds) {
         PrefsAdmob.saveStringPref(app, Constant_Pref.LAST_DATE_ADS, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                .format(new Date(System.currentTimeMillis() - seconds * 1000L)));
+                .format(new Date(new Date().getTime() - seconds * 1000L)));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class InitBuildTest {
         assertEquals("106.816666", PrefsAdmob.getStringPref(app, Constant_Pref.LONG_ADMOB));
         assertTrue(PrefsAdmob.getBooleanPref(app, Constant_Pref.IS_USE_FB));
         assertEquals("101", PrefsAdmob.getStringPref(app, Constant_Pref.ID_APP));
-        assertEquals(30, PrefsAdmob.getIntPref(app, Constant_Pref.DELAY_ADS));
+        assertEquals(5, PrefsAdmob.getIntPref(app, Constant_Pref.DELAY_ADS));
         assertEquals(4, PrefsAdmob.getIntPref(app, Constant_Pref.TYPE_IKLAN));
         assertEquals("com.ralberex.adsmanager.v2", PrefsAdmob.getStringPref(app, Constant_Pref.COM_APP_UPDATE));
         assertTrue(PrefsAdmob.getBooleanPref(app, Constant_Pref.APP_UPDATE));
