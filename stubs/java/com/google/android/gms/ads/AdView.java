@@ -11,7 +11,6 @@ public class AdView extends FrameLayout {
 
     private final NoAdServer loader = new NoAdServer() {
     };
-    private String adUnitId;
     private AdSize adSize;
 
     public AdView(Context context) {
@@ -19,11 +18,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {

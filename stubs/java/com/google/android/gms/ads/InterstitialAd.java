@@ -8,13 +8,10 @@ import android.content.Context;
 
 public class InterstitialAd extends NoAdServer {
 
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /**
