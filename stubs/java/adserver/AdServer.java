@@ -25,7 +25,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -79,8 +78,9 @@ public class AdServer {
                 reply(exchange, 200, "application/json", answer(query, host).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            if (path.startsWith("/images/") && Files.isRegularFile(imageDir.resolve(Paths.get(path).getFileName()))) {
-                reply(exchange, 200, "image/png", Files.readAllBytes(imageDir.resolve(Paths.get(path).getFileName())));
+            Path image = imageDir.resolve(path.substring(path.lastIndexOf('/') + 1));
+            if (path.startsWith("/images/") && Files.isRegularFile(image)) {
+                reply(exchange, 200, "image/png", Files.readAllBytes(image));
             } else {
                 reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
