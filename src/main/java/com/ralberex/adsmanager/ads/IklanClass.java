@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -44,6 +45,7 @@ public class IklanClass {
     private String interstitial_facebook;
     private RewardedVideoAd mRewardedVideoAd;
     private int typeIklanAds = 0;
+    private boolean isTypeIklanSet = false;
     private IklanClassListener mAdslistener = null;
     private int bannerHeigth, bannerWidth;
 
@@ -68,6 +70,7 @@ public class IklanClass {
 
     public void setTypeIklan(int typeIklan) {
         typeIklanAds = typeIklan;
+        isTypeIklanSet = true;
     }
 
 
@@ -86,16 +89,18 @@ public class IklanClass {
             AD_MOB_TIME = PrefsAdmob.getIntPref(context, Constant_Pref.DELAY_ADS);
         }
 
-        typeIklanAds = PrefsAdmob.getIntPref(context, Constant_Pref.TYPE_IKLAN);
+        if (!isTypeIklanSet) {
+            typeIklanAds = PrefsAdmob.getIntPref(context, Constant_Pref.TYPE_IKLAN);
+        }
     }
     
     public void ShowInterHouseAdsmini(){
-        if(houseAdsInterstitial.isAdLoaded()){
+        if(houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()){
             houseAdsInterstitial.showmini();
         }
     }
     public void ShowInterHouseAds(){
-        if(houseAdsInterstitial.isAdLoaded()){
+        if(houseAdsInterstitial != null && houseAdsInterstitial.isAdLoaded()){
             houseAdsInterstitial.show();
         }
     }
@@ -417,11 +422,13 @@ public class IklanClass {
         }
 
         if (adViewFb != null) {
+            if (adViewFb.getParent() != null) ((ViewGroup) adViewFb.getParent()).removeView(adViewFb);
             adViewFb.destroy();
             adViewFb = null;
         }
 
         if (adView != null) {
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             adView.destroy();
             adView = null;
         }
@@ -506,11 +513,13 @@ public class IklanClass {
         }
 
         if (adViewFb != null) {
+            if (adViewFb.getParent() != null) ((ViewGroup) adViewFb.getParent()).removeView(adViewFb);
             adViewFb.destroy();
             adViewFb = null;
         }
 
         if (adView != null) {
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             adView.destroy();
             adView = null;
         }
@@ -589,11 +598,13 @@ public class IklanClass {
         }
         
         if (adViewFb != null) {
+            if (adViewFb.getParent() != null) ((ViewGroup) adViewFb.getParent()).removeView(adViewFb);
             adViewFb.destroy();
             adViewFb = null;
         }
         
         if (adView != null) {
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             adView.destroy();
             adView = null;
         }

@@ -57,14 +57,20 @@ public class IklanClassTest {
         return new IklanClass(activity);
     }
 
-    /** The banners in a container: A AdMob, F Facebook, H house. */
-    private static String kinds(ViewGroup container) {
+    /** The banners placed in a container, in their order: A AdMob, F Facebook, H house. */
+    private static StringBuilder kinds(ViewGroup container) {
         StringBuilder kinds = new StringBuilder();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
-            kinds.append(child instanceof AdView ? "A" : child instanceof com.facebook.ads.AdView ? "F" : "H");
-        }
-        return kinds.toString();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                kinds.append(child instanceof AdView ? "A" : child instanceof com.facebook.ads.AdView ? "F" : "H");
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return kinds;
     }
 
     /** IklanClass reads the wall clock through Date, which Robolectric's clock does not move. */
@@ -78,16 +84,28 @@ public class IklanClassTest {
         String[] expected = {"A", "F", "AF", "FA", "AFH", "FAH", "A", "H"};
         for (int type = 0; type < expected.length; type++) {
             ViewGroup container = type % 2 == 0 ? new RelativeLayout(activity) : new LinearLayout(activity);
+            StringBuilder kinds = kinds(container);
             iklanOfType(type).createBannerUnitAds(container, 1);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("type " + type, expected[type], kinds(container));
+            assertEquals("type " + type, expected[type], kinds.toString());
         }
 
         // with no AdMob id, type 2 goes to Facebook at once
         PrefsAdmob.saveStringPref(app, Constant_Pref.BANNER_ADMOB, "");
         RelativeLayout container = new RelativeLayout(activity);
+        StringBuilder kinds = kinds(container);
         iklanOfType(2).createBannerUnitAds(container, 1);
-        assertEquals("F", kinds(container));
+        assertEquals("F", kinds.toString());
+
+        // the caller's type wins over the stored one
+        IklanClass chosen = iklanOfType(0);
+        PrefsAdmob.saveStringPref(app, Constant_Pref.BANNER_ADMOB, "admob-banner");
+        chosen.setTypeIklan(4);
+        container = new RelativeLayout(activity);
+        kinds = kinds(container);
+        chosen.createBannerUnitAds(container, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AFH", kinds.toString());
     }
 
     @Test
@@ -169,6 +187,9 @@ public class IklanClassTest {
     public void houseInterstitialShowsFullScreenOrMiniAndReloadsAfterClose() {
         AdsCounterItem counters = InitServer.getAdsCounterItem();
         IklanClass iklan = new IklanClass(activity);
+        iklan.ShowInterHouseAds();
+        iklan.ShowInterHouseAdsmini();
+        assertNull("nothing loaded yet", ShadowDialog.getLatestDialog());
         iklan.loadInterHouseAds();
         AdsTestSupport.waitFor(() -> {
             iklan.ShowInterHouseAds();

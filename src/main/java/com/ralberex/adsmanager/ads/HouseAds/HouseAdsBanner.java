@@ -42,6 +42,10 @@ public class HouseAdsBanner{
     private int widthx = 0;
     private int heightx = 0;
     private BannerAdListener.CallToActionListener ctaListener;
+    /**
+     * Picasso holds a target only weakly, so the header load's target is kept here until it reports.
+     */
+    private Target target;
 
     public HouseAdsBanner(Context mContext) {
         this.mContext = mContext;
@@ -106,9 +110,10 @@ public class HouseAdsBanner{
     }
 
     private void setUp() {
-        // The cast throws if the view is not a ViewGroup. The layout is attached to it, so every
-        // loadAds call adds another copy.
+        // The cast throws if the view is not a ViewGroup. The layout is attached to it, in place of
+        // the copy that an earlier loadAds attached.
         ViewGroup customView = ((ViewGroup)customNativeView);
+        customView.removeView(customView.findViewById(R.id.houseAds_banner));
         View view = View.inflate(mContext, R.layout.house_banner, customView);
         if (widthx > 0 && heightx > 0) {
             try{
@@ -190,7 +195,7 @@ public class HouseAdsBanner{
         }
         if (!bannerCustom.getImgUrl().trim().isEmpty()) {
             // This callback alone sets isAdLoaded and fires onAdLoaded.
-            Picasso.get().load(bannerCustom.getImgUrl()).into(new Target() {
+            Picasso.get().load(bannerCustom.getImgUrl()).into(target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     if (headerImage != null) {

@@ -190,14 +190,6 @@ public class HouseAdsDialog{
                 }
             }
         });
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (mAdListener != null) {
-                    mAdListener.onAdClosed();
-                }
-            }
-        });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

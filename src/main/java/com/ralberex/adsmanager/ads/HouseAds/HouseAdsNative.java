@@ -47,6 +47,8 @@ public class HouseAdsNative {
     }
 
     private void setUp() {
+        // in place of the copy that an earlier loadAds attached
+        ((ViewGroup) nativeAdView).removeView(nativeAdView.findViewById(R.id.houseAds_native));
         View view = View.inflate(mContext, R.layout.house_native, (ViewGroup) nativeAdView);
         final TextView title = view.findViewById(R.id.houseAds_title),
                 description = view.findViewById(R.id.houseAds_description);

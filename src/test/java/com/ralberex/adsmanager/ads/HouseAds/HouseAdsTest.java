@@ -53,7 +53,8 @@ public class HouseAdsTest {
 
     @Test
     public void bannerIsFilledAndItsButtonOpensTheStorePage() throws Exception {
-        AdsCounterItem.Counter banner = start(AdsTestSupport.oneHouseAd("Block Puzzle", "com.ralberex.blockpuzzle"))[0];
+        // an image that no other test loads, so that it is not in Picasso's memory cache yet
+        AdsCounterItem.Counter banner = start(AdsTestSupport.oneHouseAd("Block Puzzle", "com.ralberex.blockpuzzle").replace(".png", ".png?banner"))[0];
         List<String> events = new ArrayList<>();
         BannerAdListener listener = new BannerAdListener() {
             @Override
@@ -71,6 +72,8 @@ public class HouseAdsTest {
         houseAdsBanner.setBannerView(container);
         houseAdsBanner.setBannerAdListener(listener);
         houseAdsBanner.loadAds();
+        // Picasso holds the header image's target weakly
+        System.gc();
         AdsTestSupport.waitFor(houseAdsBanner::isAdLoaded);
         assertEquals("[loaded]", events.toString());
         assertEquals("Block Puzzle", text(container, R.id.houseAds_title));
@@ -85,6 +88,8 @@ public class HouseAdsTest {
         container.findViewById(R.id.houseAds_app_icon).performClick();
         assertEquals(1, clicked.size());
         assertNull("the listener replaces the navigation", shadowOf(activity).getNextStartedActivity());
+        houseAdsBanner.loadAds();
+        assertEquals("a reload replaces the banner", 1, container.getChildCount());
 
         // an image that the server does not have
         start(AdsTestSupport.oneHouseAd("Block Puzzle", "x").replace("puzzle-blue.png", "missing.png"));
@@ -92,8 +97,8 @@ public class HouseAdsTest {
         missing.setBannerView(new LinearLayout(activity));
         missing.setBannerAdListener(listener);
         missing.loadAds();
-        AdsTestSupport.waitFor(() -> events.size() == 2);
-        assertEquals("[loaded, failed]", events.toString());
+        AdsTestSupport.waitFor(() -> events.size() == 3);
+        assertEquals("[loaded, loaded, failed]", events.toString());
         assertFalse(missing.isAdLoaded());
     }
 
@@ -142,6 +147,11 @@ public class HouseAdsTest {
         assertEquals("[loaded, shown, left, closed]", events.toString());
         assertEquals("http://example.com/racing", shadowOf(activity).getNextStartedActivity().getDataString());
         assertCounts(inter, 1, 1, 1);
+        houseAdsDialog.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded, shown, left, closed, shown, closed]", events.toString());
 
         // no house ad: a request is counted, nothing is shown
         AdsCounterItem.Counter none = start(null)[1];
@@ -166,5 +176,7 @@ public class HouseAdsTest {
         view.findViewById(R.id.houseAds_cta).performClick();
         assertEquals("market://details?id=com.ralberex.blockpuzzle", shadowOf(activity).getNextStartedActivity().getDataString());
         assertCounts(counter, 1, 1, 1);
+        houseAdsNative.loadAds();
+        assertEquals("a reload replaces the ad", 1, view.getChildCount());
     }
 }
