@@ -107,7 +107,7 @@ public class IklanClass {
     
     public void loadInterHouseAds(){
         houseAdsInterstitial = new HouseAdsInterstitial(context);
-        houseAdsInterstitial.setAdListener(new com.ralberex.adsmanager.ads.listener.AdListener() {
+        houseAdsInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdShown() {
 
@@ -743,8 +743,7 @@ public class IklanClass {
             }
         });
 
-        AdRequest adRequest = getAdRequest();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(getAdRequest());
     }
     
     private void createInterHouseAds(){
@@ -752,7 +751,7 @@ public class IklanClass {
             return;
         }
         houseAdsInterstitial = new HouseAdsInterstitial(context);
-        houseAdsInterstitial.setAdListener(new com.ralberex.adsmanager.ads.listener.AdListener() {
+        houseAdsInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdShown() {
                 checkOK();
@@ -800,25 +799,19 @@ public class IklanClass {
             }
 
 
-            final AdRequest request = new AdRequest.Builder()
+            return new AdRequest.Builder()
                     .setLocation(mylocation)
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
-            return request;
         } else {
 
-            final AdRequest request = new AdRequest.Builder()
+            return new AdRequest.Builder()
                     .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                     .build();
-            return request;
         }
     }
 
     private boolean check() {
-
-        Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String f = df.format(c.getTime());
 
         if (PrefsAdmob.getStringPref(context, Constant_Pref.LAST_DATE_ADS) == null) {
             checkOK();
@@ -826,8 +819,7 @@ public class IklanClass {
             String lastdate = PrefsAdmob.getStringPref(context, Constant_Pref.LAST_DATE_ADS);
             if (lastdate != null) {
                 Date asd;
-                DateFormat formatter;
-                formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     asd = formatter.parse(lastdate);
                     System.out.println(asd);

@@ -288,7 +288,7 @@ public class InitBuild {
                             } else {
                                 try {
                                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mgamePaket)));
-                                } catch (android.content.ActivityNotFoundException anfe) {
+                                } catch (ActivityNotFoundException anfe) {
                                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + mgamePaket)));
                                 }
                             }
@@ -320,7 +320,7 @@ public class InitBuild {
                     if (activity.isFinishing()) return;
 
                     LayoutInflater inflater = LayoutInflater.from(activity);
-                    android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                     dialog.setTitle(null);
                     View dialogView = inflater.inflate(R.layout.dialog_rate, null, false);
 
@@ -330,7 +330,7 @@ public class InitBuild {
 
                     dialog.setCancelable(false);
                     dialog.setView(dialogView);
-                    final android.support.v7.app.AlertDialog alertDialog = dialog.create();
+                    final AlertDialog alertDialog = dialog.create();
 
                     alertDialog.show();
 
@@ -339,14 +339,13 @@ public class InitBuild {
                         public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 
                             if (rating >= 4) {
-                                String gamepaket = paketApk;
-                                if (gamepaket.trim().startsWith("http")) {
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(gamepaket)));
+                                if (paketApk.trim().startsWith("http")) {
+                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paketApk)));
                                 } else {
                                     try {
-                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + gamepaket)));
-                                    } catch (android.content.ActivityNotFoundException anfe) {
-                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + gamepaket)));
+                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + paketApk)));
+                                    } catch (ActivityNotFoundException anfe) {
+                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + paketApk)));
                                     }
                                 }
                                 PrefsAdmob.saveBooleanPref(activity.getApplicationContext(), Constant_Pref.IS_FIVE_START, true);

@@ -112,7 +112,7 @@ public class HouseAdsBanner{
     private void setUp() {
         // The cast throws if the view is not a ViewGroup. The layout is attached to it, in place of
         // the copy that an earlier loadAds attached.
-        ViewGroup customView = ((ViewGroup)customNativeView);
+        ViewGroup customView = (ViewGroup) customNativeView;
         customView.removeView(customView.findViewById(R.id.houseAds_banner));
         View view = View.inflate(mContext, R.layout.house_banner, customView);
         if (widthx > 0 && heightx > 0) {
@@ -124,19 +124,17 @@ public class HouseAdsBanner{
                 final float scale = customView.getResources().getDisplayMetrics().density;
                 // For example, 320x50 dp at density 2.0 gives 640x100 px. Adding 0.5 rounds to the
                 // nearest pixel instead of truncating.
-                int pixels_h = (int) (heightx * scale + 0.5f);
-                int pixels_w = (int) (widthx * scale + 0.5f);
-                params.height = pixels_h;
-                params.width = pixels_w;
+                params.height = (int) (heightx * scale + 0.5f);
+                params.width = (int) (widthx * scale + 0.5f);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        final TextView title = (TextView) view.findViewById(R.id.houseAds_title),
-                description = (TextView) view.findViewById(R.id.houseAds_description);
+        final TextView title = view.findViewById(R.id.houseAds_title),
+                description = view.findViewById(R.id.houseAds_description);
         final View cta = view.findViewById(R.id.houseAds_cta);
-        final ImageView icon = (ImageView) view.findViewById(R.id.houseAds_app_icon),
-                headerImage = (ImageView) view.findViewById(R.id.houseAds_header_image);
+        final ImageView icon = view.findViewById(R.id.houseAds_app_icon),
+                headerImage = view.findViewById(R.id.houseAds_header_image);
 
         // The URL only has to contain "http" somewhere, a looser check than the dialog's prefix
         // test. These exceptions propagate out of loadAds.
@@ -167,7 +165,7 @@ public class HouseAdsBanner{
                             if (cta.getBackground() instanceof ColorDrawable) {
                                 // setBackground only exists from API 16, so older versions use the
                                 // older setter.
-                                if (Build.VERSION.SDK_INT >= 16) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     cta.setBackground(new GradientDrawable());
                                 } else {
                                     cta.setBackgroundDrawable(new GradientDrawable());

@@ -105,13 +105,13 @@ public class HouseAdsDialog{
         final AlertDialog.Builder builder = new AlertDialog.Builder(mCompatActivity);
         View view = View.inflate(mCompatActivity, R.layout.house_dialog_layout, null);
         final CardView cardView = view.findViewById(R.id.houseAds_card_view);
-        final Button cta = (Button) view.findViewById(R.id.houseAds_cta);
-        final ImageView icon = (ImageView) view.findViewById(R.id.houseAds_app_icon),
-                headerImage = (ImageView) view.findViewById(R.id.houseAds_header_image);
-        final TextView title = (TextView) view.findViewById(R.id.houseAds_title),
-                description = (TextView) view.findViewById(R.id.houseAds_description),
-                price = (TextView) view.findViewById(R.id.houseAds_price);
-        final RatingBar ratings = (RatingBar) view.findViewById(R.id.houseAds_rating);
+        final Button cta = view.findViewById(R.id.houseAds_cta);
+        final ImageView icon = view.findViewById(R.id.houseAds_app_icon),
+                headerImage = view.findViewById(R.id.houseAds_header_image);
+        final TextView title = view.findViewById(R.id.houseAds_title),
+                description = view.findViewById(R.id.houseAds_description),
+                price = view.findViewById(R.id.houseAds_price);
+        final RatingBar ratings = view.findViewById(R.id.houseAds_rating);
 
         if (!nativeCustom.getImgUrl().trim().isEmpty()) {
             // Stricter than the banner: the URL must start with "http".
@@ -147,11 +147,9 @@ public class HouseAdsDialog{
                             Palette palette = Palette.from(((BitmapDrawable) icon.getDrawable()).getBitmap()).generate();
                             color = palette.getDominantColor(ContextCompat.getColor(mCompatActivity, R.color.colorAccent));
                         }
-                        GradientDrawable gradientDrawable = (GradientDrawable) cta.getBackground();
-                        gradientDrawable.setColor(color);
+                        ((GradientDrawable) cta.getBackground()).setColor(color);
                         // The rating is always 4.0 and never taken from ad data.
-                        float rated = 4.0f;
-                        ratings.setRating(Float.valueOf(rated));
+                        ratings.setRating(4.0f);
                         DrawableCompat.setTint(ratings.getProgressDrawable(), color);
                         // The impression is counted when the icon loads, not when the dialog is
                         // shown.
