@@ -64,8 +64,8 @@ public class IklanClass {
         InitCustomAds.setModelList(this.context);
     }
 
-    public void setIklanClassListener(IklanClassListener modath) {
-        mAdslistener = modath;
+    public void setIklanClassListener(IklanClassListener listener) {
+        mAdslistener = listener;
     }
 
     public void setTypeIklan(int typeIklan) {
@@ -413,7 +413,7 @@ public class IklanClass {
 
     }
 
-    private boolean createBannerAdmob(final View rel, final int v) {
+    private boolean createBannerAdmob(final View rel, final int typeBanner) {
 
         initData();
 
@@ -434,13 +434,13 @@ public class IklanClass {
         }
 
         AdSize banner = AdSize.SMART_BANNER;
-        if (v == 0) {
+        if (typeBanner == 0) {
             banner = AdSize.BANNER;
         }
-        if (v == 2) {
+        if (typeBanner == 2) {
             banner = AdSize.MEDIUM_RECTANGLE;
         }
-        if (v == 3) {
+        if (typeBanner == 3) {
             banner = new AdSize(bannerWidth, bannerHeigth);
         }
         adView = new AdView(context);
@@ -456,11 +456,11 @@ public class IklanClass {
                 super.onAdFailedToLoad(i);
                 adView.setVisibility(View.GONE);
                 if (typeIklanAds == 2) {
-                    createBannerFB(rel, v);
+                    createBannerFB(rel, typeBanner);
                 } else if (typeIklanAds == 4) {
-                    createBannerFB(rel, v);
+                    createBannerFB(rel, typeBanner);
                 }else if (typeIklanAds == 5) {
-                    createBannerHouse(rel, v);
+                    createBannerHouse(rel, typeBanner);
                 }
             }
 
@@ -507,7 +507,7 @@ public class IklanClass {
         return true;
     }
 
-    private boolean createBannerFB(final View rel, final int v) {
+    private boolean createBannerFB(final View rel, final int typeBanner) {
         if (bannr_facebook == null || bannr_facebook.equals("")) {
             return false;
         }
@@ -525,13 +525,13 @@ public class IklanClass {
         }
 
         com.facebook.ads.AdSize banner = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
-        if (v == 0) {
+        if (typeBanner == 0) {
             banner = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
         }
-        if (v == 2) {
+        if (typeBanner == 2) {
             banner = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
         }
-        if (v == 3) {
+        if (typeBanner == 3) {
             banner = new com.facebook.ads.AdSize(bannerWidth, bannerHeigth);
         }
 
@@ -556,11 +556,11 @@ public class IklanClass {
             public void onError(Ad ad, AdError adError) {
                 adViewFb.setVisibility(View.GONE);
                 if (typeIklanAds == 3) {
-                    createBannerAdmob(rel, v);
+                    createBannerAdmob(rel, typeBanner);
                 }else if (typeIklanAds == 4) {
-                    createBannerHouse(rel, v);
+                    createBannerHouse(rel, typeBanner);
                 }else if (typeIklanAds == 5) {
-                    createBannerAdmob(rel, v);
+                    createBannerAdmob(rel, typeBanner);
                 }
             }
 
@@ -592,7 +592,7 @@ public class IklanClass {
         return true;
     }
     
-    private boolean createBannerHouse(final View rel, final int v) {
+    private boolean createBannerHouse(final View rel, final int typeBanner) {
         if (InitCustomAds.getListHoustSize() == 0) { 
             return false;
         }
@@ -610,13 +610,13 @@ public class IklanClass {
         }
         
 
-        if (v == 2) {
+        if (typeBanner == 2) {
             houseAdsNative = new HouseAdsNative(context,1);
             houseAdsNative.setNativeAdView(rel);
             houseAdsNative.loadAds();
         } else {
             houseAdsBanner = new HouseAdsBanner(context);
-            if (v == 3) {
+            if (typeBanner == 3) {
                 houseAdsBanner.setSize(bannerWidth, bannerHeigth);
             }
             houseAdsBanner.setBannerView(rel);
@@ -818,18 +818,18 @@ public class IklanClass {
         } else {
             String lastdate = PrefsAdmob.getStringPref(context, Constant_Pref.LAST_DATE_ADS);
             if (lastdate != null) {
-                Date asd;
+                Date lastAdDate;
                 DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    asd = formatter.parse(lastdate);
-                    System.out.println(asd);
+                    lastAdDate = formatter.parse(lastdate);
+                    System.out.println(lastAdDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                     return false;
                 }
 
                 Date currentDate = new Date();
-                long diff = (currentDate.getTime() - asd.getTime()) / 1000;
+                long diff = (currentDate.getTime() - lastAdDate.getTime()) / 1000;
 
 
                 if (diff > AD_MOB_TIME) {

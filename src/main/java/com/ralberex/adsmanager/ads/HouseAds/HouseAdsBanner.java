@@ -37,10 +37,10 @@ public class HouseAdsBanner{
     private BannerCustom bannerCustom;
 
     private static int lastLoaded;
-    private View customNativeView;
+    private View bannerView;
     private boolean isAdLoaded = false;
-    private int widthx = 0;
-    private int heightx = 0;
+    private int width = 0;
+    private int height = 0;
     private BannerAdListener.CallToActionListener ctaListener;
     /**
      * Picasso holds a target only weakly, so the header load's target is kept here until it reports.
@@ -52,16 +52,16 @@ public class HouseAdsBanner{
     }
 
     public void setBannerView(View view){
-        this.customNativeView = view;
+        this.bannerView = view;
     }
 
     public boolean isAdLoaded() {
         return isAdLoaded;
     }
 
-    public void setVisibility(int pV){
-        if (customNativeView != null) {
-            customNativeView.setVisibility(pV);
+    public void setVisibility(int visibility){
+        if (bannerView != null) {
+            bannerView.setVisibility(visibility);
         }
     }
 
@@ -69,8 +69,8 @@ public class HouseAdsBanner{
      * With no view attached this reports VISIBLE rather than failing.
      */
     public int getVisibility() {
-        if (customNativeView != null) {
-            return customNativeView.getVisibility();
+        if (bannerView != null) {
+            return bannerView.getVisibility();
         }else{
             return View.VISIBLE;
         }
@@ -81,8 +81,8 @@ public class HouseAdsBanner{
      * layout keeps its own size.
      */
     public void setSize(int w , int h){
-        this.widthx = w;
-        this.heightx = h;
+        this.width = w;
+        this.height = h;
     }
 
     public void setBannerAdListener(BannerAdListener customBannerListner) {
@@ -112,10 +112,10 @@ public class HouseAdsBanner{
     private void setUp() {
         // The cast throws if the view is not a ViewGroup. The layout is attached to it, in place of
         // the copy that an earlier loadAds attached.
-        ViewGroup customView = (ViewGroup) customNativeView;
+        ViewGroup customView = (ViewGroup) bannerView;
         customView.removeView(customView.findViewById(R.id.houseAds_banner));
         View view = View.inflate(mContext, R.layout.house_banner, customView);
-        if (widthx > 0 && heightx > 0) {
+        if (width > 0 && height > 0) {
             try{
                 // getLayoutParams is null before the view has a parent. The catch then keeps the
                 // original size.
@@ -124,8 +124,8 @@ public class HouseAdsBanner{
                 final float scale = customView.getResources().getDisplayMetrics().density;
                 // For example, 320x50 dp at density 2.0 gives 640x100 px. Adding 0.5 rounds to the
                 // nearest pixel instead of truncating.
-                params.height = (int) (heightx * scale + 0.5f);
-                params.width = (int) (widthx * scale + 0.5f);
+                params.height = (int) (height * scale + 0.5f);
+                params.width = (int) (width * scale + 0.5f);
             }catch (Exception e){
                 e.printStackTrace();
             }
